@@ -120,7 +120,7 @@ public class MainActivity extends RoboActivity {
             public void onAuthSucceed() {
                 // Once Facebook auth succeeds, logs in to the game server with the Facebook access
                 // token.
-                MainActivity.this.commService.login(0,
+                MainActivity.this.commService.login(0L,
                         MainActivity.this.facebookService.getFacebook()
                                 .getAccessToken(), AuthVO.Type.FACEBOOK);
             }
@@ -155,7 +155,7 @@ public class MainActivity extends RoboActivity {
                 // login.
                 if (MainActivity.this.facebookService.getFacebook()
                         .isSessionValid()) {
-                    MainActivity.this.commService.login(0,
+                    MainActivity.this.commService.login(0L,
                             MainActivity.this.facebookService.getFacebook()
                                     .getAccessToken(), AuthVO.Type.FACEBOOK);
                 } else {
@@ -229,7 +229,7 @@ public class MainActivity extends RoboActivity {
                                         final int id) {
                                     dialog.cancel();
                                     MainActivity.this.commService.login(
-                                            0,
+                                            0L,
                                             MainActivity.this.facebookService
                                                     .getFacebook()
                                                     .getAccessToken(),

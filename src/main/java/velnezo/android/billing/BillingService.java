@@ -55,6 +55,7 @@ public class BillingService implements ServiceConnection {
 	private boolean bindToMarketBillingService() {
 		try {
 			Intent intent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+			intent.setPackage("com.android.vending");
 
 			// The connection arrives later, in onServiceConnected, not during this call.
 			boolean bindResult = context.bindService(intent,

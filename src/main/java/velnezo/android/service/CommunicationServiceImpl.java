@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
+import com.google.inject.name.Named;
 
 import java.net.InetSocketAddress;
 import java.util.Collections;
@@ -49,6 +50,14 @@ public class CommunicationServiceImpl implements CommunicationService {
 
     @Inject
     private GlobalEventManager globalEventManager;
+
+    @Inject
+    @Named("server.host")
+    private String serverHost;
+
+    @Inject
+    @Named("server.port")
+    private String serverPort;
 
     private boolean authenticated;
 
@@ -139,7 +148,7 @@ public class CommunicationServiceImpl implements CommunicationService {
     public void login(final Long login, final String password, final AuthVO.Type type) {
         disconnect();
 
-        ChannelFuture connectFuture = connect("203.0.113.10", 6090);
+        ChannelFuture connectFuture = connect(serverHost, Integer.parseInt(serverPort));
 
         connectFuture.addListener(new ChannelFutureListener() {
             @Override

@@ -1,0 +1,5 @@
+package velnezo.android.service;
+
+public class ChatMessageVO {
+	public static final String TYPE = "chat_message";
+}

@@ -1,0 +1,21 @@
+package velnezo.game.vo;
+
+public class AllInPlayerVO {
+	public static final String TYPE = "all_in_player";
+
+	private Long playerId;
+	private long bet;
+	private long bank;
+
+	public Long getPlayerId() {
+		return playerId;
+	}
+
+	public long getBet() {
+		return bet;
+	}
+
+	public long getBank() {
+		return bank;
+	}
+}

@@ -1,0 +1,4 @@
+package velnezo.game.vo;
+
+public class TournamentShootoutInfoVO {
+}

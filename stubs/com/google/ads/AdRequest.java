@@ -1,0 +1,7 @@
+package com.google.ads;
+
+/**
+ * Stand-in for AdMob's AdRequest.
+ */
+public class AdRequest {
+}
