@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +40,9 @@ public class GameServerStandIn {
     private volatile Socket client;
 
     public GameServerStandIn(String host, int port, Map<String, List<String>> replies) throws IOException {
-        this.server = new ServerSocket(port, 1, InetAddress.getByName(host));
+        this.server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getByName(host), port));
         this.replies = replies;
         Thread accept = new Thread(this::acceptLoop, "game-server");
         accept.setDaemon(true);
@@ -95,10 +98,10 @@ public class GameServerStandIn {
     private void acceptLoop() {
         try {
             while (true) {
-                Socket s = server.accept();
+                final Socket s = server.accept();
                 client = s;
                 System.out.println("client connected");
-                read(s);
+                new Thread(() -> read(s), "game-server-client").start();
             }
         } catch (IOException e) {
             // closed

@@ -82,6 +82,8 @@ public class MainActivity extends RoboActivity {
         // Keeps the display awake while the login and connection dialogs run.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.main);
+        // A valid stored session lets the login button skip the Facebook dialog.
+        SessionStore.restore(this.facebookService.getFacebook(), this);
         // Must come after setContentView, because it attaches a listener to the injected
         // loginButton.
         addEventHandlers();
