@@ -14,9 +14,11 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -49,6 +51,7 @@ public class Device {
     private final List<Intent> external = new ArrayList<Intent>();
     private Application app;
     private MarketStandIn market;
+    private ActivityController<? extends Activity> resumed;
 
     public void start() {
         app = RuntimeEnvironment.getApplication();
@@ -173,24 +176,38 @@ public class Device {
         }
     }
 
+    /**
+     * Starts what the app asked for, oldest first, and drops finished activities; the top one is
+     * resumed once nothing more is pending, as the host resumes only the activity left in front.
+     */
     private void handleStarts() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            ComponentName c = intent.getComponent();
-            if (c != null && app.getPackageName().equals(c.getPackageName())) {
-                launch(intent);
-            } else {
-                external.add(intent);
+        boolean changed = true;
+        while (changed) {
+            List<Intent> started = new ArrayList<Intent>();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                started.add(0, next); // newest first
             }
-        }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) {
-                ActivityController<? extends Activity> gone = stack.remove(i);
-                gone.pause().stop().destroy();
-                if (i == stack.size() && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+            changed = !started.isEmpty();
+            for (Intent intent : started) {
+                ComponentName c = intent.getComponent();
+                if (c != null && app.getPackageName().equals(c.getPackageName())) {
+                    launch(intent);
+                } else {
+                    external.add(intent);
+                    Log.i("Device", "opened outside the app: " + intent);
                 }
             }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    stack.remove(i).pause().stop().destroy();
+                    changed = true;
+                }
+            }
+        }
+        if (!stack.isEmpty() && stack.get(stack.size() - 1) != resumed) {
+            resumed = stack.get(stack.size() - 1);
+            resumed.restart().resume().windowFocusChanged(true);
         }
     }
 
@@ -217,6 +234,7 @@ public class Device {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
+        resumed = controller;
         controller.setup().windowFocusChanged(true);
     }
 
@@ -263,6 +281,8 @@ public class Device {
                     .append(',').append(loc[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight());
             if (v instanceof TextView) {
                 sb.append(" \"").append(((TextView) v).getText().toString().replace("\n", "\\n")).append('"');
+            } else if (v instanceof WebView) {
+                sb.append(" url:").append(((WebView) v).getUrl());
             } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
                 int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
                 sb.append(" image:").append(res > 0 ? app.getResources().getResourceEntryName(res) : "?");

@@ -8,11 +8,12 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: runs the app under Robolectric as a device would and takes typed commands, one a line:
  * tap ID, touch ID X Y, drag ID X1 Y1 X2 Y2, seek ID N, ok, cancel, back, wait S, network off|on,
- * shot FILE. The screen is printed after each.
+ * shot FILE. The screen is printed after each. -Dnetwork=off starts it with the network off.
  */
 public class DeviceRunner {
 
@@ -26,7 +27,9 @@ public class DeviceRunner {
     public static class Session {
         @Test
         public void run() throws IOException {
+            ShadowLog.stream = System.out;
             Device device = new Device();
+            device.network(!"off".equals(System.getProperty("network")));
             device.start();
             System.out.print(device.screen());
             String line;

@@ -88,7 +88,7 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
-    public void droppedConnectionOffersReconnect() throws IOException {
+    public void droppedConnectionOffersReconnectEachTime() throws IOException {
         login("");
         server.dropClient();
         device.waitSeconds(1);
@@ -96,6 +96,11 @@ public class LoginTest extends GameTestBase {
         device.ok();
         device.waitSeconds(1);
         assertEquals(2, server.received().stream().filter(m -> m.contains("\"type\":\"auth\"")).count());
+        server.dropClient();
+        device.waitSeconds(1);
+        assertScreen("Channel connection dropped. Try reconnect?");
+        device.cancel();
+        assertEquals(null, device.dialog());
     }
 
     @Test

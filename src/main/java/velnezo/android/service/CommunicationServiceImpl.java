@@ -88,7 +88,7 @@ public class CommunicationServiceImpl implements CommunicationService {
 
     @Override
     public void disconnect() {
-        if (channel != null) {
+        if (channel != null && channel.isConnected()) {
             closedManually = true;
             channel.close();
         }
