@@ -36,6 +36,7 @@ public class DeviceRunner {
             while (!device.ended() && (line = readLine()) != null) {
                 String[] w = line.trim().split("\\s+");
                 try {
+                    device.settle(); // what arrived meanwhile comes first, as on a device
                     switch (w[0]) {
                     case "tap": device.tap(w[1]); break;
                     case "touch": device.touch(w[1], f(w[2]), f(w[3])); break;

@@ -49,7 +49,7 @@ public class FightTest extends GameTestBase {
 
     private void betTurn(String type, String player, int possible) throws IOException {
         send(type, "{\"currentPlayer\":" + player + ",\"possibleBetTypes\":" + possible
-                + ",\"minBet\":10,\"maxBet\":110,\"callBet\":20,\"totalBank\":100,\"expiredOn\":30000,"
+                + ",\"minBet\":20,\"maxBet\":100,\"callBet\":20,\"totalBank\":100,\"expiredOn\":30000,"
                 + "\"playerVOs\":[" + ME + "," + RIVAL + "],\"backgroundId\":1}");
     }
 
@@ -72,16 +72,17 @@ public class FightTest extends GameTestBase {
         assertEquals(View.VISIBLE, device.view("checkBtn").getVisibility());
         assertEquals(View.GONE, device.view("foldBtn").getVisibility());
         assertEquals("Call (20)", text("callBtn"));
-        assertEquals("AllIn (10)", text("allInBtn"));
+        assertEquals("AllIn (20)", text("allInBtn"));
         device.tap("betBtn");
         assertEquals(3, shown());
         SeekBar seek = device.view("betSeekBar");
-        assertEquals(100, seek.getMax());
-        assertEquals(50, seek.getProgress());
+        assertEquals(80, seek.getMax());
+        assertEquals(40, seek.getProgress());
+        assertEquals("$60", text("currentBetText"));
         device.seek("betSeekBar", 30);
         device.tap("setupBetBtn");
         device.waitSeconds(0.3);
-        assertTrue(server.received().toString().contains("{\"type\":\"make_bet\",\"data\":{\"bet\":40}}"));
+        assertTrue(server.received().toString().contains("{\"type\":\"make_bet\",\"data\":{\"bet\":50}}"));
         betTurn("current_bet_player", ME, 4);
         device.tap("foldBtn");
         device.waitSeconds(0.3);
@@ -124,6 +125,7 @@ public class FightTest extends GameTestBase {
         float x = loc[0] + 100;
         float top = Math.abs(loc[1] - 40);
         device.drag("revolverView", x, top + 10, x, top + 100);
+        System.gc(); // the spin's end is still counted
         device.waitSeconds(1);
         device.touch("revolverView", x, top + 130);
         device.waitSeconds(0.3);

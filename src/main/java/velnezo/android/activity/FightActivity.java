@@ -925,9 +925,12 @@ public class FightActivity extends RoboActivity {
         this.maxBet = max;
         minBetText.setText("$" + Long.toString(this.minBet));
         maxBetText.setText("$" + Long.toString(this.maxBet));
-        currentBet = (this.maxBet - this.minBet) / 2;
+        final int half = (int) ((this.maxBet - this.minBet) / 2);
         betSeekBar.setMax((int) (maxBet - minBet));
-        betSeekBar.setProgress((int) currentBet);
+        betSeekBar.setProgress(half);
+        // setMax may already have called the listener, so the start is set here as well.
+        currentBet = this.minBet + half;
+        currentBetText.setText("$" + Long.toString(currentBet));
     }
 
     /**

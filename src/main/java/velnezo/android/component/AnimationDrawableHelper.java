@@ -14,8 +14,8 @@ public class AnimationDrawableHelper implements Drawable.Callback {
 	 */
 	public static void addFinishListener(AnimationDrawable animationDrawable, ImageView imageView,
 			AnimationDrawableListener listener) {
-		// The constructor does all the wiring, so the instance is not kept here.
-		new AnimationDrawableHelper(animationDrawable, imageView, listener);
+		// A drawable holds its callback only weakly, so the image view keeps the instance.
+		imageView.setTag(new AnimationDrawableHelper(animationDrawable, imageView, listener));
 	}
 
 	/**
