@@ -153,6 +153,8 @@ public class FightTest extends GameTestBase {
         send("penging_state", "{" + TABLE + ",\"tournament\":true}");
         assertEquals(2, players());
         assertEquals(View.INVISIBLE, device.view("gameInfo").getVisibility());
+        betTurn("bet_state", RIVAL, 31);
+        assertTrue(device.<LinearLayout>view("charactersView").getChildAt(1).getWidth() > 0);
     }
 
     @Test

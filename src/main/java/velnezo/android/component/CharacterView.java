@@ -226,9 +226,9 @@ public class CharacterView extends LinearLayout {
 				}
 			}
 		};
-		handler.post(handlerCallback);
-		// Set after post, but the callback runs later on the handler's looper, so it sees IDLE.
 		state = State.IDLE;
+		// The first pose is set at once, so a bet or shot state that follows still has an image.
+		handlerCallback.run();
 	}
 
 	/**
