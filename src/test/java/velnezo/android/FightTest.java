@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.io.IOException;
@@ -33,10 +32,6 @@ public class FightTest extends GameTestBase {
         device.tap("playBtn");
         device.waitSeconds(0.5);
         send("start_game", "{" + TABLE + "}");
-    }
-
-    private String text(String id) {
-        return device.<TextView>view(id).getText().toString();
     }
 
     private int shown() {

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,10 @@ public abstract class GameTestBase {
         device.start();
         device.tap("login");
         device.waitSeconds(1);
+    }
+
+    protected String text(String id) {
+        return device.<TextView>view(id).getText().toString();
     }
 
     protected void send(String type, String data) throws IOException {

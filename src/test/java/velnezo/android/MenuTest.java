@@ -38,10 +38,6 @@ public class MenuTest extends GameTestBase {
         device.tap("selectCharacterButton");
     }
 
-    private String text(String id) {
-        return device.<TextView>view(id).getText().toString();
-    }
-
     @Test
     public void chosenAvatarIsSentAndMenuShowsPlayer() throws IOException {
         login(AVATAR);
