@@ -87,6 +87,18 @@ public class FightTest extends GameTestBase {
     }
 
     @Test
+    public void doubleTapOnPlayStillPlays() throws IOException {
+        login("auth {\"type\":\"choose_avatar_state\",\"data\":{}}\n");
+        device.tap("selectCharacterButton");
+        View play = device.view("playBtn");
+        play.performClick();
+        play.performClick();
+        device.settle();
+        send("start_game", "{" + TABLE + "}");
+        assertEquals(2, players());
+    }
+
+    @Test
     public void otherPlayersMovesUpdateTable() throws IOException {
         play();
         send("bet_player", "{\"playerId\":2,\"bet\":50,\"bank\":150}");
@@ -118,7 +130,7 @@ public class FightTest extends GameTestBase {
         int[] loc = new int[2];
         device.view("revolverImage").getLocationInWindow(loc);
         float x = loc[0] + 100;
-        float top = Math.abs(loc[1] - 40);
+        float top = Math.max(0, loc[1] - 40);
         device.drag("revolverView", x, top + 10, x, top + 100);
         System.gc(); // the spin's end is still counted
         device.waitSeconds(1);
@@ -159,6 +171,7 @@ public class FightTest extends GameTestBase {
         assertEquals(MessageActivity.class, device.top().getClass());
         assertScreen("You have got daily money award $50!");
         device.tap("okButton");
+        assertEquals(1, server.received().stream().filter(m -> m.contains("\"play_now\"")).count());
         send("win", "{\"playerId\":1,\"winMoney\":500}");
         assertEquals(WinActivity.class, device.top().getClass());
         assertScreen("+$500");

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.facebook.android.FacebookService;
+
 import java.io.IOException;
 
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 import velnezo.android.activity.MessageActivity;
 import velnezo.android.activity.PersonChooseActivity;
 import velnezo.android.activity.PlayerMenuActivity;
+
+import roboguice.application.RoboApplication;
 
 /** Start, log in, stored session, version check, connection loss, logout and exit. */
 public class LoginTest extends GameTestBase {
@@ -101,6 +105,12 @@ public class LoginTest extends GameTestBase {
         assertScreen("Channel connection dropped. Try reconnect?");
         device.cancel();
         assertEquals(null, device.dialog());
+        // With the session expired, the Facebook login on the new screen logs in once.
+        ((RoboApplication) RuntimeEnvironment.getApplication()).getInjector().getInstance(FacebookService.class)
+                .getFacebook().setAccessToken(null);
+        device.tap("login");
+        device.waitSeconds(1);
+        assertEquals(3, server.received().stream().filter(m -> m.contains("\"type\":\"auth\"")).count());
     }
 
     @Test

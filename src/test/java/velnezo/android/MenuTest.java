@@ -91,6 +91,10 @@ public class MenuTest extends GameTestBase {
         assertScreen("Cannot connect to the Market");
         device.cancel();
         assertTrue(device.external().get(0).getData().toString().contains("hl=en&gl=us"));
+        // Events still reach the screens after the dialog.
+        device.tap("topPlayersBtn");
+        send("top_players", "{\"topRichest\":[],\"topWinners\":[],\"games\":10,\"wins\":4,\"loses\":6}");
+        assertEquals("10", text("profileGames"));
     }
 
     @Test

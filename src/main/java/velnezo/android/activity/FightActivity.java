@@ -732,7 +732,8 @@ public class FightActivity extends RoboActivity {
         globalEventManager.unlockFire(DAILY_AWARD_LOCK_NAME);
 
         // Each launch flag sends its own message, so an intent with several flags set sends
-        // several requests.
+        // several requests. The flags are then dropped, so a return from the shop or the daily
+        // award message sends nothing again.
         boolean startTournament = getIntent().getBooleanExtra(LAUNCH_TOURNAMENT_PARAM, false);
         if (startTournament) {
             communicationService.sendMessage("start_tournament", Collections.emptyMap());
@@ -745,6 +746,7 @@ public class FightActivity extends RoboActivity {
         if (restoreState) {
             communicationService.sendMessage("restore_state");
         }
+        getIntent().replaceExtras((Bundle) null);
         previousActivity = this;
     }
 
@@ -804,6 +806,7 @@ public class FightActivity extends RoboActivity {
             @Override
             public void onClick(View v) {
                 communicationService.sendMessage("make_fold");
+                switchToFightLayout();
             }
         });
 
@@ -983,9 +986,12 @@ public class FightActivity extends RoboActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Clears the static reference so the next onStart has nothing to unregister.
+        // Clears the static reference, unless a newer instance has set it, so the next onStart has
+        // nothing to unregister.
         globalEventManager.unregisterObservers(this);
-        previousActivity = null;
+        if (previousActivity == this) {
+            previousActivity = null;
+        }
         Log.d("Fight", "stop");
     }
 

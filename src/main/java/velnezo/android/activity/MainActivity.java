@@ -112,8 +112,9 @@ public class MainActivity extends RoboActivity {
     }
 
     private void addEventHandlers() {
-        // SessionEvents holds these listeners in shared lists. They are removed only by
-        // SessionEvents.clearListeners in finishApp.
+        // SessionEvents holds these listeners in shared lists. Each new screen replaces those of
+        // the screens before it, and finishApp drops them all.
+        SessionEvents.clearListeners();
         SessionEvents.addAuthListener(mSessionListener);
         SessionEvents.addLogoutListener(mSessionListener);
         SessionEvents.addAuthListener(new SessionEvents.AuthListener() {
@@ -202,8 +203,8 @@ public class MainActivity extends RoboActivity {
         if (commandIndex != -1) {
             command = Command.values()[commandIndex];
         }
-        // getIntent() keeps its extras, so the command runs again on every resume of this
-        // instance.
+        // getIntent() keeps its extras, so a command other than LOGOUT runs again on every resume
+        // of this instance.
         if (command != null) {
             switch (command) {
             case CLOSE:
@@ -211,6 +212,7 @@ public class MainActivity extends RoboActivity {
                 finishApp();
                 break;
             case LOGOUT:
+                getIntent().removeExtra(COMMAND_PARAM);
                 SessionEvents.onLogoutBegin();
                 // Logout runs asynchronously. LogoutRequestListener finishes the flow.
                 AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(this.facebookService.getFacebook());

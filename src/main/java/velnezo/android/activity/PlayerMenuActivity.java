@@ -121,9 +121,9 @@ public class PlayerMenuActivity extends RoboActivity {
 	}
 
 	private Dialog createDialog(int titleId, int messageId) {
-		// Event firing stays locked under "createDialog" while the dialog is up. Only the OK
-		// button releases it. The dialog is not cancelable, so the back key cannot close it and
-		// skip the unlock.
+		// Event firing stays locked under "createDialog" while the dialog is up. Both buttons
+		// release it. The dialog is not cancelable, so the back key cannot close it and skip the
+		// unlock.
 		globalEventManager.lockFire("createDialog");
 		// The help URL may contain %lang% and %region% placeholders that are filled from the
 		// device locale.
@@ -139,6 +139,7 @@ public class PlayerMenuActivity extends RoboActivity {
 				}).setNegativeButton(R.string.learn_more, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						globalEventManager.unlockFire("createDialog");
 						Intent intent = new Intent(Intent.ACTION_VIEW, helpUri);
 						startActivity(intent);
 					}

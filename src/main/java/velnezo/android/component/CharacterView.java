@@ -267,6 +267,15 @@ public class CharacterView extends LinearLayout {
 		handler.removeCallbacks(handlerCallback);
 	}
 
+	/**
+	 * A view removed from the table, or left by a closed screen, ends its idle loop.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(handlerCallback);
+	}
+
 	public void hideStatus() {
 		statusView.setVisibility(View.INVISIBLE);
 		statusView.setText("");

@@ -92,8 +92,12 @@ public class ScheduledTimer extends View {
 				sd.decSecondsElapsed();
 			}
 		};
-		// The long is narrowed to int.
-		handlersMap.put(timerListener, new ScheduledDescriptor((int) seconds, handlerCallback));
+		// The long is narrowed to int. A countdown still running for this listener is replaced.
+		final ScheduledDescriptor previous = handlersMap.put(timerListener,
+				new ScheduledDescriptor((int) seconds, handlerCallback));
+		if (previous != null) {
+			handler.removeCallbacks(previous.getHandlerCallback());
+		}
 		handler.post(handlerCallback);
 	}
 }

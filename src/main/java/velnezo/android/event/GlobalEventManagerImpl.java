@@ -10,11 +10,10 @@ import com.google.inject.Inject;
 import com.google.inject.Singleton;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,7 +47,11 @@ public class GlobalEventManagerImpl implements GlobalEventManager {
 	private final Context context;
 	private final ExecutorService executor;
 	
-	private final Set<String> lockNames = new HashSet<String>();
+	/**
+	 * One entry a lock taken, so a name locked twice is given back twice; synchronized, since the
+	 * worker and the UI thread both change it.
+	 */
+	private final List<String> lockNames = Collections.synchronizedList(new ArrayList<String>());
 	/**
 	 * Three permits: the worker needs all three to start a dispatch, so any permit held through
 	 * lockFire holds back further events.
@@ -89,8 +92,7 @@ public class GlobalEventManagerImpl implements GlobalEventManager {
 						}
 					}
 				} catch (InterruptedException e) {
-					// An interrupt, including the one from shutdownNow, ends the worker with this
-					// exception.
+					// An interrupt ends the worker with this exception.
 					throw new AndroidRuntimeException(e);
 				}
 			}
@@ -125,7 +127,8 @@ public class GlobalEventManagerImpl implements GlobalEventManager {
 	 * @see velnezo.android.event.GlobalEventManager#unlockFire(java.lang.String)
 	 */
 	public void unlockFire(String name) {
-		// Only a name currently held gives back a permit; unknown or repeated unlocks are ignored.
+		// Each unlock gives back the permit of one lock taken under this name; a name not held is
+		// ignored.
 		if (lockNames.remove(name)) {
 			semaphore.release();
 			Log.d("GlobalEventManager", "unlockFire " + name
@@ -139,9 +142,9 @@ public class GlobalEventManagerImpl implements GlobalEventManager {
 	 */
 	public void shutdown() {
 		fire(shutdownEvent);
-		// Either the marker or the interrupt from shutdownNow stops the worker; the wait is at
-		// most 5000 ms.
-		executor.shutdownNow();
+		// The worker fires the events queued before the marker, then stops; the wait is at most
+		// 5000 ms.
+		executor.shutdown();
 		try {
 			executor.awaitTermination(5000, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {

@@ -80,8 +80,9 @@ public class MainModule extends AbstractAndroidModule {
     	try {
 			// A missing or unreadable app.properties makes configuration fail with an
 			// AndroidRuntimeException.
-			InputStream is = assetManager.open("app.properties");
-			props.load(is);
+			try (InputStream is = assetManager.open("app.properties")) {
+				props.load(is);
+			}
 		} catch (IOException e) {
 			throw new AndroidRuntimeException(e);
 		}

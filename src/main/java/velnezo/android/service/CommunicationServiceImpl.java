@@ -59,17 +59,17 @@ public class CommunicationServiceImpl implements CommunicationService {
     @Named("server.port")
     private String serverPort;
 
-    private boolean authenticated;
+    private volatile boolean authenticated;
 
-    private boolean checkTimeout;
+    private volatile boolean checkTimeout;
 
-    private Channel channel;
+    private volatile Channel channel;
 
     private ClientBootstrap bootstrap;
 
     private final Timer timeoutTimer = new HashedWheelTimer();
 
-    private boolean closedManually;
+    private volatile boolean closedManually;
 
     @Override
     public void shutdown() {
@@ -96,6 +96,9 @@ public class CommunicationServiceImpl implements CommunicationService {
 
 
     public ChannelFuture connect(String host, int port) {
+        if (bootstrap != null) {
+            bootstrap.releaseExternalResources();
+        }
         bootstrap = createClient();
         final ChannelFuture connectFuture = bootstrap.connect(new InetSocketAddress(host, port));
 

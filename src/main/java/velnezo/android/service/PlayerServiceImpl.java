@@ -96,7 +96,7 @@ public class PlayerServiceImpl implements PlayerService {
 
     @Override
     public int getExpiredSeconds(long expiredOn) {
-        return (int)(expiredOn - (System.currentTimeMillis() - timeDiff)) / 1000;
+        return (int) ((expiredOn - (System.currentTimeMillis() - timeDiff)) / 1000);
     }
 
 }

@@ -125,9 +125,8 @@ public class RevolverMechanics {
 
 			density = revolverImage.getResources().getDisplayMetrics().density;			
 			cylinderXStart = loc[0] + 70 * density;
-			// abs keeps the top edge non-negative when the view sits less than 40dp from the
-			// window top.
-			cylinderYStart = Math.abs(loc[1] - 40 * density);
+			// The top edge stays at 0 when the view sits less than 40dp from the window top.
+			cylinderYStart = Math.max(0, loc[1] - 40 * density);
 			cylinderXEnd = cylinderXStart + 85 * density;
 			cylinderYEnd = cylinderYStart + 110 * density;
 			

@@ -1,6 +1,7 @@
 package velnezo.android.service;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
@@ -10,8 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AndroidRuntimeException;
 import android.util.AttributeSet;
 import android.util.Xml;
-
-import org.xmlpull.v1.XmlPullParser;
 
 import velnezo.android.R;
 
@@ -45,8 +44,7 @@ public class SpriteSource {
 			anim.addFrame(d, duration);
 		}
 		
-		try {
-		    final XmlPullParser parser = resources.getXml(R.drawable.sprite_anim);
+		try (XmlResourceParser parser = resources.getXml(R.drawable.sprite_anim)) {
 			AttributeSet attrs = Xml.asAttributeSet(parser);
 			anim.inflate(resources, parser, attrs);
 		} catch (Exception e) {
