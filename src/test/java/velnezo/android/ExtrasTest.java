@@ -33,8 +33,6 @@ import velnezo.android.activity.WinActivity;
 import velnezo.android.service.ApplicationSettingsService;
 import velnezo.android.service.SpriteSource;
 
-import roboguice.application.RoboApplication;
-
 /** Every screen opens; the calls with no caller in the app: last activity, sprite strips, fold screen. */
 public class ExtrasTest extends GameTestBase {
 
@@ -60,8 +58,7 @@ public class ExtrasTest extends GameTestBase {
     public void lastActivityIsStoredAndRestored() throws IOException {
         login("");
         assertEquals(FightActivity.class, device.top().getClass());
-        ApplicationSettingsService settings = ((RoboApplication) RuntimeEnvironment.getApplication()).getInjector()
-                .getInstance(ApplicationSettingsService.class);
+        ApplicationSettingsService settings = injector().getInstance(ApplicationSettingsService.class);
         settings.storeLastActivity(device.top());
         settings.loadLastActivity(device.top());
         device.waitSeconds(0.5);

@@ -27,8 +27,7 @@ public class FightTest extends GameTestBase {
     private static final String TABLE = "\"players\":[" + ME + "," + RIVAL + "],\"bank\":100,\"backgroundId\":2,\"expiredOn\":30000";
 
     private void play() throws IOException {
-        login("auth {\"type\":\"choose_avatar_state\",\"data\":{}}\n");
-        device.tap("selectCharacterButton");
+        toMenu();
         device.tap("playBtn");
         device.waitSeconds(0.5);
         send("start_game", "{" + TABLE + "}");
@@ -88,8 +87,7 @@ public class FightTest extends GameTestBase {
 
     @Test
     public void doubleTapOnPlayStillPlays() throws IOException {
-        login("auth {\"type\":\"choose_avatar_state\",\"data\":{}}\n");
-        device.tap("selectCharacterButton");
+        toMenu();
         View play = device.view("playBtn");
         play.performClick();
         play.performClick();
@@ -171,7 +169,7 @@ public class FightTest extends GameTestBase {
         assertEquals(MessageActivity.class, device.top().getClass());
         assertScreen("You have got daily money award $50!");
         device.tap("okButton");
-        assertEquals(1, server.received().stream().filter(m -> m.contains("\"play_now\"")).count());
+        assertEquals(1, count("play_now"));
         send("win", "{\"playerId\":1,\"winMoney\":500}");
         assertEquals(WinActivity.class, device.top().getClass());
         assertScreen("+$500");

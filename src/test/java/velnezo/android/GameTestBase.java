@@ -2,8 +2,6 @@ package velnezo.android;
 
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.android.support.SessionEvents;
-
 import gameserver.GameServerStandIn;
 
 import java.io.ByteArrayInputStream;
@@ -13,9 +11,14 @@ import java.security.Permission;
 
 import android.widget.TextView;
 
+import com.google.inject.Injector;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.application.RoboApplication;
 
 /**
  * The app on the device, with the game-server stand-in where app.properties points the client.
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
     protected static final String PLAYER = "{\"id\":1,\"socialId\":\"1001\",\"avatarId\":1,\"money\":1000,\"level\":3,\"exp\":120,\"expTo\":200}";
+    protected static final String AVATAR = "auth {\"type\":\"choose_avatar_state\",\"data\":{}}\n";
     protected static final String LOGIN = "auth {\"type\":\"auth_success\",\"data\":{}}\n"
             + "auth {\"type\":\"game_init\",\"data\":{\"playerProfileOverview\":" + PLAYER
             + ",\"currentTimeMillis\":0,\"wasPayments\":false}}\n";
@@ -43,6 +47,16 @@ public abstract class GameTestBase {
         device.waitSeconds(1);
     }
 
+    /** Logs in as a new player and takes the first avatar, which opens the player menu. */
+    protected void toMenu() throws IOException {
+        login(AVATAR);
+        device.tap("selectCharacterButton");
+    }
+
+    protected Injector injector() {
+        return ((RoboApplication) RuntimeEnvironment.getApplication()).getInjector();
+    }
+
     protected String text(String id) {
         return device.<TextView>view(id).getText().toString();
     }
@@ -53,12 +67,12 @@ public abstract class GameTestBase {
     }
 
     protected boolean sent(String type) {
-        for (String json : server.received()) {
-            if (json.contains("\"type\":\"" + type + "\"")) {
-                return true;
-            }
-        }
-        return false;
+        return count(type) > 0;
+    }
+
+    /** How many messages of this type the client has sent. */
+    protected long count(String type) {
+        return server.received().stream().filter(json -> json.contains("\"type\":\"" + type + "\"")).count();
     }
 
     protected void assertScreen(String text) {
@@ -97,8 +111,6 @@ public abstract class GameTestBase {
 
     @After
     public void stopServer() throws IOException {
-        // One app a process on a device; here the session listeners of earlier apps are dropped.
-        SessionEvents.clearListeners();
         if (server != null) {
             server.close();
         }

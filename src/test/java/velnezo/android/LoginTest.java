@@ -21,12 +21,8 @@ import velnezo.android.activity.MessageActivity;
 import velnezo.android.activity.PersonChooseActivity;
 import velnezo.android.activity.PlayerMenuActivity;
 
-import roboguice.application.RoboApplication;
-
 /** Start, log in, stored session, version check, connection loss, logout and exit. */
 public class LoginTest extends GameTestBase {
-    private static final String AVATAR = "auth {\"type\":\"choose_avatar_state\",\"data\":{}}\n";
-
     private SharedPreferences session() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("facebook-session", Context.MODE_PRIVATE);
     }
@@ -99,24 +95,22 @@ public class LoginTest extends GameTestBase {
         assertScreen("Channel connection dropped. Try reconnect?");
         device.ok();
         device.waitSeconds(1);
-        assertEquals(2, server.received().stream().filter(m -> m.contains("\"type\":\"auth\"")).count());
+        assertEquals(2, count("auth"));
         server.dropClient();
         device.waitSeconds(1);
         assertScreen("Channel connection dropped. Try reconnect?");
         device.cancel();
         assertEquals(null, device.dialog());
         // With the session expired, the Facebook login on the new screen logs in once.
-        ((RoboApplication) RuntimeEnvironment.getApplication()).getInjector().getInstance(FacebookService.class)
-                .getFacebook().setAccessToken(null);
+        injector().getInstance(FacebookService.class).getFacebook().setAccessToken(null);
         device.tap("login");
         device.waitSeconds(1);
-        assertEquals(3, server.received().stream().filter(m -> m.contains("\"type\":\"auth\"")).count());
+        assertEquals(3, count("auth"));
     }
 
     @Test
     public void logoutClearsSessionRatesAndEnds() throws IOException {
-        login(AVATAR);
-        device.tap("selectCharacterButton");
+        toMenu();
         assertEquals(PlayerMenuActivity.class, device.top().getClass());
         device.tap("logout");
         device.waitSeconds(1);

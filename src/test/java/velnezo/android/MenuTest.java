@@ -27,17 +27,8 @@ import velnezo.android.activity.TopPlayersActivity;
 import velnezo.android.activity.TournamentActivity;
 import velnezo.android.service.SoundService;
 
-import roboguice.application.RoboApplication;
-
 /** Avatar choice, player menu, billing check, banner, tournament, top players, instructions. */
 public class MenuTest extends GameTestBase {
-    private static final String AVATAR = "auth {\"type\":\"choose_avatar_state\",\"data\":{}}\n";
-
-    private void toMenu() throws IOException {
-        login(AVATAR);
-        device.tap("selectCharacterButton");
-    }
-
     @Test
     public void chosenAvatarIsSentAndMenuShowsPlayer() throws IOException {
         login(AVATAR);
@@ -66,8 +57,7 @@ public class MenuTest extends GameTestBase {
         assertEquals("Sound\nON", text("soundText"));
         device.tap("soundBtn");
         assertEquals("Sound\nOFF", text("soundText"));
-        SoundService sound = ((RoboApplication) RuntimeEnvironment.getApplication()).getInjector()
-                .getInstance(SoundService.class);
+        SoundService sound = injector().getInstance(SoundService.class);
         assertTrue(sound.isMuteMode());
         // A new start reads the kept choice.
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())

@@ -10,8 +10,6 @@ import android.util.Base64;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import com.google.inject.Injector;
-
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.security.KeyPair;
@@ -32,20 +30,13 @@ import velnezo.android.billing.Consts.ResponseCode;
 import velnezo.android.event.GlobalEventManager;
 import velnezo.android.service.PlayerService;
 
-import roboguice.application.RoboApplication;
-
 /** Shop items, an unpaid purchase, and the purchase state changes. */
 public class ShopTest extends GameTestBase {
     private static final String ITEMS = "{\"shopItemVOs\":[{\"itemId\":\"chips100\",\"buttonTitle\":\"100 chips\"},"
             + "{\"itemId\":\"chips500\",\"buttonTitle\":\"500 chips\"}]}";
 
-    private Injector injector() {
-        return ((RoboApplication) RuntimeEnvironment.getApplication()).getInjector();
-    }
-
     private void toShop() throws IOException {
-        login("auth {\"type\":\"choose_avatar_state\",\"data\":{}}\n");
-        device.tap("selectCharacterButton");
+        toMenu();
         device.tap("shopBtn");
         device.waitSeconds(0.5);
         send("send_android_shop_items", ITEMS);
