@@ -35,13 +35,19 @@ import velnezo.android.component.ScheduledTimer;
 import velnezo.android.event.ActivityEventListener;
 import velnezo.android.event.GlobalEventManager;
 import velnezo.android.service.ActivitySupportService;
+import velnezo.android.service.ApplicationSettingsService;
 import velnezo.android.service.CharacterService;
 import velnezo.android.service.CommunicationService;
 import velnezo.android.service.FontService;
 import velnezo.android.service.PlayerService;
 import velnezo.android.service.RevolverMechanics;
 import velnezo.android.service.SoundService;
+import velnezo.game.messaging.vo.MakeAllInVO;
 import velnezo.game.messaging.vo.MakeBetVO;
+import velnezo.game.messaging.vo.MakeCallVO;
+import velnezo.game.messaging.vo.MakeCheckVO;
+import velnezo.game.messaging.vo.MakeFoldVO;
+import velnezo.game.messaging.vo.PlayNowVO;
 import velnezo.game.vo.AbstractBetState;
 import velnezo.game.vo.AllInPlayerVO;
 import velnezo.game.vo.BetPlayerVO;
@@ -61,6 +67,7 @@ import velnezo.game.vo.NoGameVO;
 import velnezo.game.vo.PendingStateVO;
 import velnezo.game.vo.PlayerProfileOverviewVO;
 import velnezo.game.vo.PlayerVO;
+import velnezo.game.vo.RestoreStateVO;
 import velnezo.game.vo.ShotWaitStateVO;
 import velnezo.game.vo.StartGameVO;
 import velnezo.game.vo.StartRoundVO;
@@ -242,10 +249,10 @@ public class FightActivity extends RoboActivity {
             PlayerProfileOverviewVO cp = playerService.getCurrentPlayer();
             CharacterDescriptor descr = characterService.getDescriptor(cp.getAvatarId());
             Intent intent = new Intent(FightActivity.this, TournamentLoseActivity.class);
-            intent.putExtra("round_param", event.getRoundNo());
-            intent.putExtra("place_param", event.getPlace());
-            intent.putExtra("money_param", event.getMoney());
-            intent.putExtra("head_param", descr.getHeadScary());
+            intent.putExtra(TournamentLoseActivity.ROUND_PARAM, event.getRoundNo());
+            intent.putExtra(TournamentLoseActivity.PLACE_PARAM, event.getPlace());
+            intent.putExtra(TournamentLoseActivity.MONEY_PARAM, event.getMoney());
+            intent.putExtra(TournamentLoseActivity.HEAD_PARAM, descr.getHeadScary());
             startActivity(intent);
             finish();
         }
@@ -260,8 +267,8 @@ public class FightActivity extends RoboActivity {
             // this activity becomes visible again.
             globalEventManager.lockFire(DAILY_AWARD_LOCK_NAME);
             Intent intent = new Intent(FightActivity.this, MessageActivity.class);
-            intent.putExtra("text", "You have got daily money award $" + event.getMoneyAmount() + "!");
-            intent.putExtra("button", MessageActivity.Buttons.OK);
+            intent.putExtra(MessageActivity.TEXT_PARAM, "You have got daily money award $" + event.getMoneyAmount() + "!");
+            intent.putExtra(MessageActivity.BUTTON_PARAM, MessageActivity.Buttons.OK);
             startActivity(intent);
         }
     };
@@ -409,7 +416,7 @@ public class FightActivity extends RoboActivity {
         @Override
         protected void executeEventInUI(NoGameVO event) {
             // Taken before leaving for the player menu. This class never releases it.
-            globalEventManager.lockFire("playerMenu");
+            globalEventManager.lockFire(PlayerMenuActivity.LOCK_NAME);
             showPlayerMenuActivity();
         }
     };
@@ -498,35 +505,34 @@ public class FightActivity extends RoboActivity {
     private void showBetState(AbstractBetState event) {
         if (event.getCurrentPlayer().getId().equals(playerService.getCurrentPlayer().getId())) {
             updateBetScreen(event.getMinBet(), event.getMaxBet());
-            // possible bet types bit mask: 1 check, 2 bet, 4 fold, 8 call, 0x10 all-in
-            if ((event.getPossibleBetTypes() & 0x10) != 0) {
+            if ((event.getPossibleBetTypes() & AbstractBetState.ALL_IN_TYPE) != 0) {
                 // The all-in label shows the event's minBet as the amount.
-                allInBtn.setText("AllIn" + " (" + event.getMinBet() + ")");
+                allInBtn.setText("AllIn (" + event.getMinBet() + ")");
                 allInBtn.setVisibility(View.VISIBLE);
             } else {
                 allInBtn.setVisibility(View.GONE);
             }
 
-            if ((event.getPossibleBetTypes() & 2) != 0) {
+            if ((event.getPossibleBetTypes() & AbstractBetState.BET_TYPE) != 0) {
                 betBtn.setVisibility(View.VISIBLE);
             } else {
                 betBtn.setVisibility(View.GONE);
             }
 
-            if ((event.getPossibleBetTypes() & 8) != 0) {
-                callBtn.setText("Call" + " (" + event.getCallBet() + ")");
+            if ((event.getPossibleBetTypes() & AbstractBetState.CALL_TYPE) != 0) {
+                callBtn.setText("Call (" + event.getCallBet() + ")");
                 callBtn.setVisibility(View.VISIBLE);
             } else {
                 callBtn.setVisibility(View.GONE);
             }
 
-            if ((event.getPossibleBetTypes() & 1) != 0) {
+            if ((event.getPossibleBetTypes() & AbstractBetState.CHECK_TYPE) != 0) {
                 checkBtn.setVisibility(View.VISIBLE);
             } else {
                 checkBtn.setVisibility(View.GONE);
             }
 
-            if ((event.getPossibleBetTypes() & 4) != 0) {
+            if ((event.getPossibleBetTypes() & AbstractBetState.FOLD_TYPE) != 0) {
                 foldBtn.setVisibility(View.VISIBLE);
             } else {
                 foldBtn.setVisibility(View.GONE);
@@ -626,16 +632,16 @@ public class FightActivity extends RoboActivity {
 
     private void switchToWinLayout(int headId, long winMoney) {
         Intent intent = new Intent(this, WinActivity.class);
-        intent.putExtra("head_param", headId);
-        intent.putExtra("money_param", winMoney);
+        intent.putExtra(WinActivity.HEAD_PARAM, headId);
+        intent.putExtra(WinActivity.MONEY_PARAM, winMoney);
         startActivity(intent);
         finish();
     }
 
     private void switchToLoseLayout(int headId, long loseMoney) {
         Intent intent = new Intent(this, LoseActivity.class);
-        intent.putExtra("head_param", headId);
-        intent.putExtra("money_param", loseMoney);
+        intent.putExtra(LoseActivity.HEAD_PARAM, headId);
+        intent.putExtra(LoseActivity.MONEY_PARAM, loseMoney);
         startActivity(intent);
         finish();
     }
@@ -740,11 +746,11 @@ public class FightActivity extends RoboActivity {
         }
         boolean startGame = getIntent().getBooleanExtra(LAUNCH_GAME_PARAM, false);
         if (startGame) {
-            communicationService.sendMessage("play_now", Collections.emptyMap());
+            communicationService.sendMessage(PlayNowVO.TYPE, Collections.emptyMap());
         }
-        boolean restoreState = getIntent().getBooleanExtra("restore_state", false);
+        boolean restoreState = getIntent().getBooleanExtra(ApplicationSettingsService.RESTORE_STATE_PARAM, false);
         if (restoreState) {
-            communicationService.sendMessage("restore_state");
+            communicationService.sendMessage(RestoreStateVO.TYPE);
         }
         getIntent().replaceExtras((Bundle) null);
         previousActivity = this;
@@ -790,7 +796,7 @@ public class FightActivity extends RoboActivity {
         allInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                communicationService.sendMessage("make_allin");
+                communicationService.sendMessage(MakeAllInVO.TYPE);
                 switchToFightLayout();
             }
         });
@@ -805,7 +811,7 @@ public class FightActivity extends RoboActivity {
         foldBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                communicationService.sendMessage("make_fold");
+                communicationService.sendMessage(MakeFoldVO.TYPE);
                 switchToFightLayout();
             }
         });
@@ -813,7 +819,7 @@ public class FightActivity extends RoboActivity {
         checkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                communicationService.sendMessage("make_check");
+                communicationService.sendMessage(MakeCheckVO.TYPE);
                 switchToFightLayout();
             }
         });
@@ -821,7 +827,7 @@ public class FightActivity extends RoboActivity {
         callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                communicationService.sendMessage("make_call");
+                communicationService.sendMessage(MakeCallVO.TYPE);
                 switchToFightLayout();
             }
         });
@@ -960,7 +966,7 @@ public class FightActivity extends RoboActivity {
         setupBetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                communicationService.sendMessage("make_bet", new MakeBetVO(currentBet));
+                communicationService.sendMessage(MakeBetVO.TYPE, new MakeBetVO(currentBet));
                 switchToFightLayout();
             }
         });

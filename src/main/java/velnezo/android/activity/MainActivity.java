@@ -394,7 +394,7 @@ public class MainActivity extends RoboActivity {
                     connectingDialog.cancel();
                 }
                 // Called before FightActivity starts.
-                globalEventManager.lockFire("fightActivity");
+                globalEventManager.lockFire(FightActivity.LOCK_NAME);
                 Intent intent = new Intent(MainActivity.this,
                         FightActivity.class);
                 startActivity(intent);

@@ -147,7 +147,7 @@ public class PersonChooseActivity extends RoboActivity {
                                 .sendMessage(ChooseAvatarVO.TYPE, vo);
                         // Called before PlayerMenuActivity starts. Finishing afterwards keeps this
                         // screen out of the back stack.
-                        globalEventManager.lockFire("playerMenu");
+                        globalEventManager.lockFire(PlayerMenuActivity.LOCK_NAME);
                         Intent intent = new Intent(PersonChooseActivity.this,
                                 PlayerMenuActivity.class);
                         startActivity(intent);

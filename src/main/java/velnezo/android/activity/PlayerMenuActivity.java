@@ -191,7 +191,7 @@ public class PlayerMenuActivity extends RoboActivity {
 				Intent intent = new Intent(PlayerMenuActivity.this, MainActivity.class);
 				// The command is passed as an enum ordinal, so reordering MainActivity.Command
 				// changes which command is received.
-				intent.putExtra("COMMAND", MainActivity.Command.LOGOUT.ordinal());
+				intent.putExtra(MainActivity.COMMAND_PARAM, MainActivity.Command.LOGOUT.ordinal());
 				startActivity(intent);
 				PlayerMenuActivity.this.finish();
 			}
@@ -216,11 +216,11 @@ public class PlayerMenuActivity extends RoboActivity {
 		});
 		playBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
-				// Event firing is locked under "fightActivity" before FightActivity starts. This
+				// Event firing is locked under FightActivity.LOCK_NAME before FightActivity starts. This
 				// class never releases that lock name.
-				globalEventManager.lockFire("fightActivity");
+				globalEventManager.lockFire(FightActivity.LOCK_NAME);
 				Intent intent = new Intent(PlayerMenuActivity.this, FightActivity.class);
-				intent.putExtra("launch_game", true);
+				intent.putExtra(FightActivity.LAUNCH_GAME_PARAM, true);
 				startActivity(intent);
 			}
 		});

@@ -107,7 +107,7 @@ public class ShopActivity extends RoboActivity {
 				AndroidPurchaseVO vo = new AndroidPurchaseVO(state, event.getProductId(), event.getOrderId(),
 						event.getPurchaseTime(), event.getDeveloperPayload(), event.getNotificationId(), playerService
 								.getCurrentPlayer().getId());
-				communicationService.sendMessage("android_purchase", vo);
+				communicationService.sendMessage(AndroidPurchaseVO.TYPE, vo);
 			}
 		}
 	};
@@ -198,7 +198,7 @@ public class ShopActivity extends RoboActivity {
 		// All listeners are registered before the request below so the items reply is not missed.
 		globalEventManager.registerObserver(this, AndroidShopItemsVO.class, androidShopItemsEventListener);
 		// Send items list request
-		communicationService.sendMessage("get_android_shop_items");
+		communicationService.sendMessage(AndroidShopItemsVO.GET_TYPE);
 	}
 
 	private void loadGameFont() {

@@ -157,7 +157,7 @@ public class TopPlayersActivity extends RoboActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		communicationService.sendMessage("load_top_players", new LoadTopPlayersVO());
+		communicationService.sendMessage(LoadTopPlayersVO.TYPE, new LoadTopPlayersVO());
 		globalEventManager.registerObserver(this, TopPlayersVO.class, topPlayersListener);
 	}
 

@@ -35,7 +35,7 @@ public class ActivitySupportServiceImpl implements ActivitySupportService {
 	 */
 	private void exit(Activity activity) {
 		Intent intent = new Intent(activity, MainActivity.class);
-		intent.putExtra("COMMAND", MainActivity.Command.CLOSE.ordinal());
+		intent.putExtra(MainActivity.COMMAND_PARAM, MainActivity.Command.CLOSE.ordinal());
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 		activity.finish();

@@ -229,8 +229,8 @@ public class CommunicationServiceImpl implements CommunicationService {
             available = false;
 
             Intent intent = new Intent(activity, MessageActivity.class);
-            intent.putExtra("text", "Internet connection unavailable.\nCheck your Internet connection!");
-            intent.putExtra("button", MessageActivity.Buttons.EXIT);
+            intent.putExtra(MessageActivity.TEXT_PARAM, "Internet connection unavailable.\nCheck your Internet connection!");
+            intent.putExtra(MessageActivity.BUTTON_PARAM, MessageActivity.Buttons.EXIT);
 
             activity.startActivity(intent);
             activity.finish();

@@ -29,8 +29,8 @@ public class ConnectionListener {
             public void onEvent(ServerVersionVO event) {
                 if (!event.isClientPassed()) {
                     Intent intent = new Intent(context, MessageActivity.class);
-                    intent.putExtra("text", "Your application is obsolete.\nPlease update to last version\nfrom Android Market!");
-                    intent.putExtra("button", MessageActivity.Buttons.EXIT);
+                    intent.putExtra(MessageActivity.TEXT_PARAM, "Your application is obsolete.\nPlease update to last version\nfrom Android Market!");
+                    intent.putExtra(MessageActivity.BUTTON_PARAM, MessageActivity.Buttons.EXIT);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     context.startActivity(intent);
@@ -41,7 +41,7 @@ public class ConnectionListener {
         globalEventManager.registerObserver(GameInitVO.class, new EventListener<GameInitVO>() {
             @Override
             public void onEvent(GameInitVO event) {
-                communicationService.sendMessage("check_version", new CheckVersionVO(appVersion));
+                communicationService.sendMessage(CheckVersionVO.TYPE, new CheckVersionVO(appVersion));
             }
         });
 
@@ -50,7 +50,7 @@ public class ConnectionListener {
             public void onEvent(ConnectionEvent event) {
                 if (event.getStatus().equals(ConnectionEvent.Status.DISCONNECTED)) {
                     Intent intent = new Intent(context, MainActivity.class);
-                    intent.putExtra("COMMAND", MainActivity.Command.DISCONNECT.ordinal());
+                    intent.putExtra(MainActivity.COMMAND_PARAM, MainActivity.Command.DISCONNECT.ordinal());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     context.startActivity(intent);
