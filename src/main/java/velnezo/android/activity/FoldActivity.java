@@ -29,13 +29,13 @@ public class FoldActivity extends RoboActivity {
     private Button backButton;
 
     @InjectView(R.id.gameCharacterImage)
-    private ImageView characterWinImage;
+    private ImageView gameCharacterImage;
 
     @InjectView(R.id.gameCharacterMoney)
-    private TextView characterWinMoney;
+    private TextView gameCharacterMoney;
 
     @InjectView(R.id.gameText)
-    private TextView characterWinText;
+    private TextView gameText;
 
     @Inject
     private FontService fontService;
@@ -54,11 +54,11 @@ public class FoldActivity extends RoboActivity {
         // A missing money extra falls back to 0. The value is always shown as a loss, so 250 reads
         // "-$250" and a missing value reads "-$0".
         long money = getIntent().getLongExtra(MONEY_PARAM, 0);
-        characterWinImage.setImageResource(headId);
-        characterWinMoney.setText("-$" + money);
+        gameCharacterImage.setImageResource(headId);
+        gameCharacterMoney.setText("-$" + money);
         Typeface tf = fontService.getCommunistTypeface();
-        characterWinMoney.setTypeface(tf);
-        characterWinText.setTypeface(tf);
+        gameCharacterMoney.setTypeface(tf);
+        gameText.setTypeface(tf);
 
         backButton.setOnClickListener(new View.OnClickListener() {
 

@@ -68,7 +68,7 @@ public class CharacterDescriptor {
 			    CharacterAnimationInfo.createAnim(this.idleAnimationIds[0], 3000);
 		final CharacterAnimationInfo SAD = 
 			    CharacterAnimationInfo.createImage(idleImageIds[0], 1500);
-		final CharacterAnimationInfo SUSPUCT =
+		final CharacterAnimationInfo SUSPECT =
 				CharacterAnimationInfo.createImage(idleImageIds[1], 1500);// Sherlock-like
 		// Shown twice as long as the other stills: 3000 ms.
 		final CharacterAnimationInfo SMILE =
@@ -78,9 +78,9 @@ public class CharacterDescriptor {
 		final CharacterAnimationInfo CLOSED_EYES =
 				CharacterAnimationInfo.createImage(idleImageIds[4], 1500);
 		// The idle loop picks uniformly from this array, so repeats weight the choice. SMILE comes
-		// up 3 times in 9 and SUSPUCT 2 times in 9.
+		// up 3 times in 9 and SUSPECT 2 times in 9.
 		this.mimicIdsSequence = 
-				new CharacterAnimationInfo[] {SAD, SUSPUCT, SUSPUCT, SMILE, SMILE, SMILE, SCARED, SLEEPING, CLOSED_EYES};
+				new CharacterAnimationInfo[] {SAD, SUSPECT, SUSPECT, SMILE, SMILE, SMILE, SCARED, SLEEPING, CLOSED_EYES};
 		// @formatter:on
 	}
 

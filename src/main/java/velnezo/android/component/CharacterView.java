@@ -38,7 +38,7 @@ public class CharacterView extends LinearLayout {
 
 	private ImageView image;
 	private State state = State.IDLE;
-	private TextView monetView;
+	private TextView moneyView;
 	private TextView nameView;
 	private TextView betView;
 	private Runnable handlerCallback;
@@ -118,20 +118,20 @@ public class CharacterView extends LinearLayout {
 	}
 
 	private void createMoneyText(Long money) {
-		monetView = new TextView(getContext());
-		monetView.setBackgroundResource(R.drawable.name_rounded_edges);
-		monetView.setTextColor(Color.WHITE);
+		moneyView = new TextView(getContext());
+		moneyView.setBackgroundResource(R.drawable.name_rounded_edges);
+		moneyView.setTextColor(Color.WHITE);
 
 		final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		final float density = getResources().getDisplayMetrics().density;
 		lp.setMargins(0, 0, 0, (int) (5 * density));
-		monetView.setLayoutParams(lp);
-		monetView.setText("$" + money);
-		monetView.setGravity(Gravity.CENTER);
-		monetView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+		moneyView.setLayoutParams(lp);
+		moneyView.setText("$" + money);
+		moneyView.setGravity(Gravity.CENTER);
+		moneyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 
-		addView(monetView);
+		addView(moneyView);
 	}
 
 	private void createBetText() {
@@ -153,8 +153,8 @@ public class CharacterView extends LinearLayout {
 	}
 
 	private void showActive() {
-		monetView.setTextColor(0xFFFEC200);
-		monetView.setBackgroundResource(R.drawable.name_rounded_edges_highlight);
+		moneyView.setTextColor(0xFFFEC200);
+		moneyView.setBackgroundResource(R.drawable.name_rounded_edges_highlight);
 		betView.setTextColor(0xFFFEC200);
 		betView.setBackgroundResource(R.drawable.name_rounded_edges_highlight);
 		nameView.setTextColor(Color.BLACK);
@@ -164,8 +164,8 @@ public class CharacterView extends LinearLayout {
 	}
 
 	private void showInactive() {
-		monetView.setTextColor(Color.WHITE);
-		monetView.setBackgroundResource(R.drawable.name_rounded_edges);
+		moneyView.setTextColor(Color.WHITE);
+		moneyView.setBackgroundResource(R.drawable.name_rounded_edges);
 		betView.setTextColor(Color.WHITE);
 		betView.setBackgroundResource(R.drawable.name_rounded_edges);
 		nameView.setTextColor(Color.WHITE);
@@ -182,14 +182,14 @@ public class CharacterView extends LinearLayout {
 	}
 
 	public void removeBet() {
-		bet = 0l;
+		bet = 0L;
 		betView.setText("");
 		betView.setVisibility(View.GONE);
 	}
 
 	public void addMoney(Long value) {
 		money += value;
-		monetView.setText("$" + money);
+		moneyView.setText("$" + money);
 	}
 
 	private CharacterAnimationInfo randomElement(CharacterAnimationInfo[] array) {

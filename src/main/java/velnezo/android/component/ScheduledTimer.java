@@ -15,12 +15,12 @@ public class ScheduledTimer extends View {
 		/**
 		 * Holds the value for the next tick and drops by one after each tick.
 		 */
-		private int secondsElapsed;
+		private int secondsLeft;
 		private Runnable handlerCallback;
 
-		public ScheduledDescriptor(int secondsElapsed, Runnable handlerCallback) {
+		public ScheduledDescriptor(int secondsLeft, Runnable handlerCallback) {
 			super();
-			this.secondsElapsed = secondsElapsed;
+			this.secondsLeft = secondsLeft;
 			this.handlerCallback = handlerCallback;
 		}
 
@@ -28,12 +28,12 @@ public class ScheduledTimer extends View {
 			return handlerCallback;
 		}
 
-		public void decSecondsElapsed() {
-			--secondsElapsed;
+		public void decSecondsLeft() {
+			--secondsLeft;
 		}
 
-		public int getSecondsElapsed() {
-			return secondsElapsed;
+		public int getSecondsLeft() {
+			return secondsLeft;
 		}
 	}
 
@@ -74,14 +74,14 @@ public class ScheduledTimer extends View {
 			@Override
 			public void run() {
 				final ScheduledDescriptor sd = handlersMap.get(timerListener);
-				if (sd.getSecondsElapsed() < 0) {
+				if (sd.getSecondsLeft() < 0) {
 					timerListener.onTick(0);
 				} else {
-					timerListener.onTick(sd.getSecondsElapsed());
+					timerListener.onTick(sd.getSecondsLeft());
 				}
 
 				// Finishing removes the entry, so the listener is not called again.
-				if (sd.getSecondsElapsed() == 0) {
+				if (sd.getSecondsLeft() == 0) {
 					timerListener.onFinish();
 					handler.removeCallbacks(sd.getHandlerCallback());
 					handlersMap.remove(timerListener);
@@ -89,7 +89,7 @@ public class ScheduledTimer extends View {
 					handler.postDelayed(this, 1000);
 				}
 				// Decremented after any repost, since the repost runs a second later.
-				sd.decSecondsElapsed();
+				sd.decSecondsLeft();
 			}
 		};
 		// The long is narrowed to int. A countdown still running for this listener is replaced.

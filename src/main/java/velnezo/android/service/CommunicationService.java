@@ -28,16 +28,16 @@ public interface CommunicationService {
 	/**
 	 * Send message to server.
 	 *  
-	 * @param message
+	 * @param type
 	 */
-	public void sendMessage(String message);
+	public void sendMessage(String type);
 
 	/**
 	 * Send message with attached VO to server.
 	 *  
-	 * @param message
+	 * @param type
 	 */
-	public <T> void sendMessage(String message, T vo);
+	public <T> void sendMessage(String type, T vo);
 
 	/**
 	 * Checking of internet connection.

@@ -118,12 +118,12 @@ public class CommunicationServiceImpl implements CommunicationService {
         return connectFuture;
     }
 
-    private void sendAuth(Long login, String authkey, AuthVO.Type type) {
+    private void sendAuth(Long userId, String authkey, AuthVO.Type type) {
         MessageVO messageVO = new MessageVO();
         messageVO.setType("auth");
 
         AuthVO authVo = new AuthVO();
-        authVo.setUserId(login);
+        authVo.setUserId(userId);
         authVo.setAuthkey(authkey);
         authVo.setType(type);
 
@@ -148,7 +148,7 @@ public class CommunicationServiceImpl implements CommunicationService {
 
 
     @Override
-    public void login(final Long login, final String password, final AuthVO.Type type) {
+    public void login(final Long userId, final String password, final AuthVO.Type type) {
         disconnect();
 
         ChannelFuture connectFuture = connect(serverHost, Integer.parseInt(serverPort));
@@ -157,7 +157,7 @@ public class CommunicationServiceImpl implements CommunicationService {
             @Override
             public void operationComplete(ChannelFuture future) throws Exception {
                 if (channel.isConnected()) {
-                    sendAuth(login, password, type);
+                    sendAuth(userId, password, type);
                 }
             }
         });

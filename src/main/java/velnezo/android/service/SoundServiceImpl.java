@@ -60,9 +60,9 @@ public class SoundServiceImpl implements SoundService {
 	 * saved.
 	 */
 	@Inject
-	protected void init(Context cntx){
-		this.context = cntx;
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(cntx);
+	protected void init(Context context){
+		this.context = context;
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		muteMode = pref.getBoolean(MUTE_MODE, false);
 	}
 	
