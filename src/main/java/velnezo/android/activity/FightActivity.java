@@ -955,8 +955,7 @@ public class FightActivity extends RoboActivity {
             }
         }
 
-        final Integer bg = backgrounds.get(backgroundId);
-        fightLayout.setBackgroundResource(bg);
+        fightLayout.setBackgroundResource(backgrounds.get(backgroundId));
         gameInfo.setVisibility(View.VISIBLE);
         bankText.setText("$" + bank);
         switchToFightLayout();

@@ -76,8 +76,7 @@ public class MessageActivity extends RoboActivity {
         super.onStart();
         // getBoolean returns false when the extra is missing. Because this runs in onStart, the
         // sound plays each time the screen becomes visible.
-        Boolean value = this.getIntent().getExtras().getBoolean(PLAYSOUND_PARAM);
-        if(value){
+        if(this.getIntent().getExtras().getBoolean(PLAYSOUND_PARAM)){
             soundService.playBonus();
         }
     }

@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -116,13 +115,10 @@ public class PersonChooseActivity extends RoboActivity {
                         view.setSelected(false);
                     }
                 }
-                // The fields are declared as ImageView, but the layout views must be ImageButtons
-                // or this cast fails.
-                ImageButton button = (ImageButton) v;
-                button.setSelected(true);
+                v.setSelected(true);
                 // Never null, because this listener is attached only to views that are keys of
                 // avatarIdMap.
-                CharacterDescriptor descr = avatarIdMap.get(button);
+                CharacterDescriptor descr = avatarIdMap.get(v);
                 currentCharacter.setImageResource(descr.getImageResourceId());
             }
         };

@@ -95,9 +95,7 @@ public class ShopActivity extends RoboActivity {
 			// A canceled purchase is acknowledged to billing at once and never sent to the server.
 			if (AndroidPurchaseVO.PurchaseState.CANCELED == state) {
 				// Notification.
-				String[] notifyIds = new String[1];
-				notifyIds[0] = event.getNotificationId();
-				billingService.confirmNotifications(notifyIds);
+				billingService.confirmNotifications(new String[] { event.getNotificationId() });
 			}
 			else {
 				// This dialog stays open until the server's confirmation arrives and the confirm
@@ -124,8 +122,7 @@ public class ShopActivity extends RoboActivity {
 			analyticsService.trackBuy(socialId, event.getOrderId(), event.getProductId(), event.getPrice());
 
 			// Notification.
-			String[] notifyIds = new String[1];
-			notifyIds[0] = event.getNotificationId();
+			String[] notifyIds = { event.getNotificationId() };
 			// For completed purchases, the notification is confirmed only after the server has
 			// confirmed the purchase.
 			billingService.confirmNotifications(notifyIds);

@@ -64,18 +64,18 @@ public class TournamentLoseActivity extends RoboActivity {
 		
 		if(round == 2) {
 			// Each later round reveals its own label and value.
-			place2.setVisibility((View.VISIBLE));
-			round2place.setVisibility((View.VISIBLE));
+			place2.setVisibility(View.VISIBLE);
+			round2place.setVisibility(View.VISIBLE);
 			round2place.setText(String.valueOf(place));
 		}
 		
 		if(round == 3) {
 			// Round 2 was won to reach round 3.
-			place2.setVisibility((View.VISIBLE));
-			round2place.setVisibility((View.VISIBLE));
+			place2.setVisibility(View.VISIBLE);
+			round2place.setVisibility(View.VISIBLE);
 			round2place.setText("1");
-			place3.setVisibility((View.VISIBLE));
-			round3place.setVisibility((View.VISIBLE));
+			place3.setVisibility(View.VISIBLE);
+			round3place.setVisibility(View.VISIBLE);
 			round3place.setText(String.valueOf(place));
 		}
 		

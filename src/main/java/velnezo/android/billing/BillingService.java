@@ -58,8 +58,7 @@ public class BillingService implements ServiceConnection {
 			intent.setPackage("com.android.vending");
 
 			// The connection arrives later, in onServiceConnected, not during this call.
-			boolean bindResult = context.bindService(intent,
-					(ServiceConnection) this, Context.BIND_AUTO_CREATE);
+			boolean bindResult = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
 
 			if (bindResult) {
 				return true;

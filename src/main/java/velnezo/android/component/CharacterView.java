@@ -194,8 +194,7 @@ public class CharacterView extends LinearLayout {
 
 	private CharacterAnimationInfo randomElement(CharacterAnimationInfo[] array) {
 		// Throws if the array is empty.
-		final int idx = RANDOM.nextInt(array.length);
-		return array[idx];
+		return array[RANDOM.nextInt(array.length)];
 	}
 
 	/**
@@ -219,10 +218,9 @@ public class CharacterView extends LinearLayout {
 					} else {
 						image.setImageResource(info.getId());
 					}
-					final int delay = info.getDelay();
 					// Reposts itself after the pose's own delay, which gives a random pose
 					// sequence.
-					handler.postDelayed(this, delay);
+					handler.postDelayed(this, info.getDelay());
 				}
 			}
 		};

@@ -117,7 +117,6 @@ public class JsonDecoder extends OneToOneDecoder implements JsonDeserializer<Mes
     @Override
     protected Object decode(ChannelHandlerContext ctx, Channel channel, Object msg) throws Exception {
         Gson gson = gsonBuilder.create();
-        MessageVO fromJson = gson.fromJson((String) msg, MessageVO.class);
-        return fromJson;
+        return gson.fromJson((String) msg, MessageVO.class);
     }
 }
