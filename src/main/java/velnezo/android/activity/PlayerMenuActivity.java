@@ -216,8 +216,8 @@ public class PlayerMenuActivity extends RoboActivity {
 		});
 		playBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
-				// Event firing is locked under FightActivity.LOCK_NAME before FightActivity starts. This
-				// class never releases that lock name.
+				// Event firing is locked under FightActivity.LOCK_NAME before FightActivity starts.
+				// This class never releases that lock name.
 				globalEventManager.lockFire(FightActivity.LOCK_NAME);
 				Intent intent = new Intent(PlayerMenuActivity.this, FightActivity.class);
 				intent.putExtra(FightActivity.LAUNCH_GAME_PARAM, true);

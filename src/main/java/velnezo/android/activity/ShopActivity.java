@@ -121,11 +121,9 @@ public class ShopActivity extends RoboActivity {
 			// analytics
 			analyticsService.trackBuy(socialId, event.getOrderId(), event.getProductId(), event.getPrice());
 
-			// Notification.
-			String[] notifyIds = { event.getNotificationId() };
-			// For completed purchases, the notification is confirmed only after the server has
+			// Notification. For completed purchases, it is confirmed only after the server has
 			// confirmed the purchase.
-			billingService.confirmNotifications(notifyIds);
+			billingService.confirmNotifications(new String[] { event.getNotificationId() });
 
 			// Update balance UI
 			playerBalance.updateLabel();

@@ -43,8 +43,8 @@ public class TournamentActivity extends RoboActivity {
 
 		startButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View v) {
-				// Event firing is locked under FightActivity.LOCK_NAME before the fight starts, the same
-				// as the menu's play button. Finishing here means leaving the fight does not
+				// Event firing is locked under FightActivity.LOCK_NAME before the fight starts, the
+				// same as the menu's play button. Finishing here means leaving the fight does not
 				// return to this screen.
 				globalEventManager.lockFire(FightActivity.LOCK_NAME);
 				Intent intent = new Intent(TournamentActivity.this, FightActivity.class);

@@ -60,19 +60,17 @@ public class TournamentLoseActivity extends RoboActivity {
 		// passed place.
 		if(round == 2 || round == 3) {
 			round1place.setText("1");
+			// Each later round reveals its own label and value, and round 3 those of round 2.
+			place2.setVisibility(View.VISIBLE);
+			round2place.setVisibility(View.VISIBLE);
 		}
 		
 		if(round == 2) {
-			// Each later round reveals its own label and value.
-			place2.setVisibility(View.VISIBLE);
-			round2place.setVisibility(View.VISIBLE);
 			round2place.setText(String.valueOf(place));
 		}
 		
 		if(round == 3) {
 			// Round 2 was won to reach round 3.
-			place2.setVisibility(View.VISIBLE);
-			round2place.setVisibility(View.VISIBLE);
 			round2place.setText("1");
 			place3.setVisibility(View.VISIBLE);
 			round3place.setVisibility(View.VISIBLE);
